@@ -132,10 +132,8 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback
             {
                 mCanvasWidth = width;
                 mCanvasHeight = height;
-                // The width is stored in height_main_menu and the height in width_main_menu.
-                // Readers of these fields get them in that order.
-                MainMenu.height_main_menu = (int) width;
-                MainMenu.width_main_menu = (int) height;
+                MainMenu.width_main_menu = (int) width;
+                MainMenu.height_main_menu = (int) height;
                 // The background is rescaled in place to the surface size, so doDraw can blit it
                 // at 0,0 without scaling. Each size change rescales the previous result, not the
                 // original resource.

@@ -1,0 +1,50 @@
+package com.google.android.gms.games;
+
+import android.content.Intent;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for Google Play games services (a sign-in service that can't be had here): the
+ * leaderboards keep each leaderboard's best submitted score in this process, and the leaderboard
+ * screen is an Intent that names the leaderboard and carries that score.
+ */
+public final class Games
+{
+    public static final String API = "games";
+    public static final String SCOPE_GAMES = "https://www.googleapis.com/auth/games";
+
+    public static void signOut(GoogleApiClient client)
+    {
+        client.disconnect();
+    }
+
+    public static final class Leaderboards
+    {
+        public static final String ACTION_SHOW_LEADERBOARD = "com.google.android.gms.games.SHOW_LEADERBOARD";
+        public static final String EXTRA_LEADERBOARD_ID = "leaderboardId";
+        public static final String EXTRA_BEST_SCORE = "bestScore";
+
+        private static final Map<String, Long> sBestScores = new HashMap<String, Long>();
+
+        public static synchronized void submitScore(GoogleApiClient client, String leaderboardId, long score)
+        {
+            Long best = sBestScores.get(leaderboardId);
+            if (best == null || score > best)
+                sBestScores.put(leaderboardId, score);
+        }
+
+        public static synchronized Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId)
+        {
+            Intent intent = new Intent(ACTION_SHOW_LEADERBOARD);
+            intent.putExtra(EXTRA_LEADERBOARD_ID, leaderboardId);
+            Long best = sBestScores.get(leaderboardId);
+            if (best != null)
+                intent.putExtra(EXTRA_BEST_SCORE, best.longValue());
+            return intent;
+        }
+    }
+}

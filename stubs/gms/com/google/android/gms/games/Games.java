@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Google Play games services (a sign-in service that can't be had here): the
+ * leaderboards keep each leaderboard's best submitted score in this process, and the leaderboard
+ * screen is an Intent that names the leaderboard and carries that score.
+ */
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -7,11 +12,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Google Play games services (a sign-in service that can't be had here): the
- * leaderboards keep each leaderboard's best submitted score in this process, and the leaderboard
- * screen is an Intent that names the leaderboard and carries that score.
- */
 public final class Games
 {
     public static final String API = "games";

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the games sample's sign-in helpers (the sign-in service can't be had here). There
+ * is no sign-in flow to resolve a failure with, so resolveConnectionFailure reports it unresolved,
+ * and the error screen shows nothing.
+ */
 package com.google.example.games.basegameutils;
 
 import android.app.Activity;
@@ -5,11 +10,6 @@ import android.app.Activity;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 
-/**
- * Stand-in for the games sample's sign-in helpers (the sign-in service can't be had here). There
- * is no sign-in flow to resolve a failure with, so resolveConnectionFailure reports it unresolved,
- * and the error screen shows nothing.
- */
 public class BaseGameUtils
 {
     public static boolean resolveConnectionFailure(Activity activity, GoogleApiClient client,

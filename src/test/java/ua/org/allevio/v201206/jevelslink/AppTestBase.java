@@ -22,6 +22,10 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
+import bannerserver.BannerServer;
+
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -37,6 +41,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.io.IOException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -90,6 +97,15 @@ public abstract class AppTestBase {
         return controller;
     }
 
+    static final Path BANNER_FILES = Paths.get("stubs/banner/bannerserver");
+    private static HttpServer bannerServer;
+
+    /** The banner stand-in serves root; the app's requests reach it through the proxy settings. */
+    static void serveBanners(Path root) throws IOException {
+        bannerServer = BannerServer.start(0, root);
+        System.setProperty("http.proxyPort", String.valueOf(bannerServer.getAddress().getPort()));
+    }
+
     /** The player leaves: every screen still shown pauses, which stops its timer and thread. */
     @After
     public void leaveScreens() {
@@ -100,6 +116,8 @@ public abstract class AppTestBase {
             }
         }
         launched.clear();
+        if (bannerServer != null) bannerServer.stop(0);
+        bannerServer = null;
     }
 
     static SharedPreferences prefs() {

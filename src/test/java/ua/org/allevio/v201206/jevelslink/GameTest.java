@@ -191,4 +191,28 @@ public class GameTest extends AppTestBase {
         int jewel = Room12Levels.dataR12Levels[level][13];
         assertEquals(7, MainMenu.mFieldJewels[jewel / 16][jewel % 16]);
     }
+
+    @Test
+    public void fifthSolvedLevelShowsTheDownloadedBannerFullScreenUntilATap() throws Exception {
+        serveBanners(BANNER_FILES);
+        GameActivity.count_chartboost = 4;
+        SelectLevels levels = openRoom(R.id.butPreLevelM4C4);
+        waitFor("the menu's banner downloaded", () -> MainMenu.bmImg2 != null);
+        click(levels.findViewById(R.id.butLevel1));
+        controller = launch(GameActivity.class, nextStarted(levels));
+        view = controller.get().findViewById(R.id.game_view);
+        caption = controller.get().findViewById(R.id.text_status);
+        surface = showSurface((CustomView) view, 533, 800);
+        waitFor("the level laid out", () -> !GameActivity.firstTime);
+        solve();
+        // fully grown, the banner stands 510 px wide from x 11, y 145 on a 533 x 800 surface
+        waitFor("the full-screen banner", () -> surface.pixel(20, 154) == Color.parseColor("#D500F9"));
+        assertEquals(4, GameActivity.mode_load_banner);
+        assertEquals("Room 1 Level 1", caption.getText().toString());
+
+        touch(view, MotionEvent.ACTION_DOWN, 266, 400);
+        assertEquals(0, GameActivity.mode_load_banner);
+        assertFalse(GameActivity.need_charboost);
+        waitCaption("Room 1 Level 2");
+    }
 }

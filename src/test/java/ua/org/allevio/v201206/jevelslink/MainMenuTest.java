@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.graphics.Color;
 
 import org.junit.Test;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 import org.robolectric.android.controller.ActivityController;
 
 public class MainMenuTest extends AppTestBase {
@@ -136,5 +139,33 @@ public class MainMenuTest extends AppTestBase {
         assertTrue(MainMenu.mpMusicM.isPlaying());
         assertFalse(MainMenu.mBackgroundImage.isRecycled());
         assertFalse(view == menu.findViewById(R.id.mainmenu_view));
+    }
+
+    private static final int BANNER = Color.parseColor("#D500F9");
+
+    @Test
+    public void downloadedBannerIsDrawnAndItsTapOpensTheServedLink() throws Exception {
+        serveBanners(BANNER_FILES);
+        start();
+        CanvasHolder surface = showSurface(view, 557, 800);
+        waitFor("the banner drawn", () -> surface.pixel(440, 509) == BANNER);
+        waitFor("the link text", () -> MainMenu.datastring2 != null && !MainMenu.datastring2.isEmpty());
+        tap(view, 475, 545);
+        assertEquals("https://banners.example/jewelslink/more-games", nextStarted(menu).getDataString().trim());
+    }
+
+    @Test
+    public void bannerTapIgnoresALinkThatIsNotWebOrMarket() throws Exception {
+        Path files = Files.createTempDirectory("banner");
+        Files.createDirectories(files.resolve("banner_jewelslink"));
+        Files.copy(BANNER_FILES.resolve("banner_jewelslink/banner_in_game.png"),
+                files.resolve("banner_jewelslink/banner_in_game.png"));
+        Files.write(files.resolve("banner_jewelslink/link_in_game.txt"), "file:///sdcard/x.apk".getBytes());
+        serveBanners(files);
+        start();
+        waitFor("the link text", () -> "file:///sdcard/x.apk".equals(MainMenu.datastring2));
+        waitFor("the banner marked for drawing", () -> MainMenu.need_draw_key_banner);
+        tap(view, 475, 545);
+        assertNull(nextStarted(menu));
     }
 }

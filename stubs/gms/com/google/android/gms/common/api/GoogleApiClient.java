@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Google Play services' API client (a sign-in service that can't be had here): it
+ * holds the callbacks the Builder is given, and connect() reports the client connected to them at
+ * once, as a signed-in player would see it.
+ */
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -5,11 +10,6 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 
-/**
- * Stand-in for Google Play services' API client (a sign-in service that can't be had here): it
- * holds the callbacks the Builder is given, and connect() reports the client connected to them at
- * once, as a signed-in player would see it.
- */
 public class GoogleApiClient
 {
     public interface ConnectionCallbacks

@@ -168,6 +168,7 @@ public class GameTest extends AppTestBase {
         play(R.id.butPreLevelM4C4, R.id.butLevel1);
         waitCaption("Room 1 Level 1");
         controller.pause();
+        assertFalse(((CustomView) view).getThread().isAlive());
         assertTrue(MainMenu.mBackgroundImage.isRecycled());
         controller.resume();
         assertFalse(MainMenu.mBackgroundImage.isRecycled());

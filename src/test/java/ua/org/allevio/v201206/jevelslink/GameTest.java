@@ -27,7 +27,12 @@ public class GameTest extends AppTestBase {
     /** From the room chooser's button through the level chooser's button to the game's surface. */
     private void play(int roomButtonId, int levelButtonId) {
         SelectLevels levels = openRoom(roomButtonId);
-        click(levels.findViewById(levelButtonId));
+        startGame(levels, levels.findViewById(levelButtonId));
+    }
+
+    /** The level chooser's tap starts the game; its surface shows and the level is laid out. */
+    private void startGame(SelectLevels levels, View levelButton) {
+        click(levelButton);
         controller = launch(GameActivity.class, nextStarted(levels));
         view = controller.get().findViewById(R.id.game_view);
         caption = controller.get().findViewById(R.id.text_status);
@@ -181,11 +186,7 @@ public class GameTest extends AppTestBase {
         while (Room12Levels.dataR12Levels[level][14] == 255) level++;
         prefs().edit().putInt(MainMenu.PREF_OPEN_12LEVELS, level).commit();
         SelectLevels levels = openRoom(R.id.butPreLevelM8C7A);
-        click(SelectLevels.butt_levelxx[level]);
-        controller = launch(GameActivity.class, nextStarted(levels));
-        caption = controller.get().findViewById(R.id.text_status);
-        showSurface((CustomView) controller.get().findViewById(R.id.game_view), 533, 800);
-        waitFor("the level laid out", () -> !GameActivity.firstTime);
+        startGame(levels, SelectLevels.butt_levelxx[level]);
         waitCaption("Room 12 Level " + (level + 1));
         int cross = Room12Levels.dataR12Levels[level][14];
         assertEquals(91, MainMenu.mField[cross / 16][cross % 16]);
@@ -199,12 +200,7 @@ public class GameTest extends AppTestBase {
         GameActivity.count_chartboost = 4;
         SelectLevels levels = openRoom(R.id.butPreLevelM4C4);
         waitFor("the menu's banner downloaded", () -> MainMenu.bmImg2 != null);
-        click(levels.findViewById(R.id.butLevel1));
-        controller = launch(GameActivity.class, nextStarted(levels));
-        view = controller.get().findViewById(R.id.game_view);
-        caption = controller.get().findViewById(R.id.text_status);
-        surface = showSurface((CustomView) view, 533, 800);
-        waitFor("the level laid out", () -> !GameActivity.firstTime);
+        startGame(levels, levels.findViewById(R.id.butLevel1));
         solve();
         // fully grown, the banner stands 510 px wide from x 11, y 145 on a 533 x 800 surface
         waitFor("the full-screen banner", () -> surface.pixel(20, 154) == Color.parseColor("#D500F9"));

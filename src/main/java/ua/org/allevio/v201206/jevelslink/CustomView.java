@@ -126,7 +126,7 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
         private int x6_left_scores;
         
 		/** Indicate whether the surface has been created & is ready to draw */
-		private boolean mRun = false;
+		private volatile boolean mRun = false;
 		private int current_mmx_congrat;
         private int current_mmy_congrat;
         private int end_mmx_congrat;
@@ -274,8 +274,6 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
 		 * Sets whether the drawing loop keeps running.
 		 */
 		public void setRunning(boolean b) {
-			// mRun is not volatile. The loop sees the change from surfaceDestroyed only because
-			// the thread keeps passing through synchronized blocks and method calls.
 			mRun = b;
 		}
 
@@ -1259,8 +1257,8 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
             GameActivity.win_height = height;
             GameActivity.win_width = width;
 
-            // take bitmap from global 
-			MainMenu.mBackgroundImage = Bitmap.createScaledBitmap(MainMenu.mBackgroundImage, width, height, true);
+            // scaled from the art each time, not from the copy scaled for an earlier size
+			MainMenu.mBackgroundImage = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.game_fon), width, height, true);
             
             size_x_rate_txt = mCanvasWidth - 4;
             // The rate text keeps a 300:132 aspect ratio; for example, width 533 gives 529 x 232.
@@ -1577,13 +1575,14 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
 			    // While the rate dialog is shown, the last touch point is tested against the two
 			    // buttons. The first button sets counter_rate to 110, which stops the dialog being
 			    // triggered again, and raises need_to_rate. The second button sets counter_rate to
-			    // 0 and moves on to the next level.
+			    // 0. Both close the dialog and move on to the next level.
 			    if ( proc_rate ) {
 	                if ( (GameActivity.vektorYdown >= top_y_rate_key) && (GameActivity.vektorYdown <= top_y_rate_key + size_y_rate_key) ) { //key_row1
 	                	if ( (GameActivity.vektorXdown >= left1x_rate_key) && (GameActivity.vektorXdown <= left1x_rate_key + size_x_rate_key) ) { // key_row1_left1x
 	    					if ( MainMenu.mask_enable_sound && MainMenu.mpClick != null ) MainMenu.mpClick.start();
 	    					MainMenu.counter_rate = 110;
 	    					GameActivity.need_to_rate = true;
+	    					Rasstanovka();
 	                	}
 	    				if ( (GameActivity.vektorXdown >= left2x_rate_key) && (GameActivity.vektorXdown <= left2x_rate_key + size_x_rate_key) ) { // key_row1_left2x
 	    					if ( MainMenu.mask_enable_sound && MainMenu.mpClick != null ) MainMenu.mpClick.start();
@@ -2104,9 +2103,13 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
 	public void surfaceCreated(SurfaceHolder holder) {
 		// start the thread here so that we don't busy-wait in run()
 		// waiting for the surface to be created
-		thread.setRunning(true);
 		// A Thread can be started only once. If the surface is created again after
-		// surfaceDestroyed has joined this thread, this call throws.
+		// surfaceDestroyed has joined this thread, a new one takes over, started as on resume.
+		if (thread.getState() == Thread.State.TERMINATED) {
+			thread = new CustomThread(holder, mContext, thread.mHandler);
+			thread.doStart();
+		}
+		thread.setRunning(true);
 		thread.start();
 	}
 

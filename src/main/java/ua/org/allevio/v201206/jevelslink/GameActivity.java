@@ -159,9 +159,6 @@ public class GameActivity extends Activity implements View.OnTouchListener
 		}
 		if (need_to_rate) {
 			need_to_rate = false;
-			// The press on the rate key is used up, so the view does not raise the flag again.
-			vektorXdown = -1;
-			vektorYdown = -1;
 			startActivity(new Intent(Intent.ACTION_VIEW,
 					Uri.parse("market://details?id=ua.org.allevio.v201206.jevelslink")));
 		}

@@ -2919,7 +2919,7 @@ if(((findColorJewels(x_current,y_current)==0)&&(currentColorObjects==lastColorOb
 	{
 			// The banner is marked for drawing once the image has arrived and a link value is
 			// present. The flag is set only once and is cleared again in onResume.
-			if((bmImg2!=null)&&(datastring2!="")&&(!need_draw_key_banner))
+			if((bmImg2!=null)&&(datastring2!=null)&&(!datastring2.equals(""))&&(!need_draw_key_banner))
 			{
     				need_draw_key_banner = true;
 			}
@@ -2985,7 +2985,13 @@ if(((findColorJewels(x_current,y_current)==0)&&(currentColorObjects==lastColorOb
 		        e.printStackTrace();
 		      }
 		      
-		      return BitmapFactory.decodeStream(input);
+		      Bitmap bitmap = BitmapFactory.decodeStream(input);
+		      try {
+		        if (input != null) input.close();
+		      } catch (IOException e) {
+		        e.printStackTrace();
+		      }
+		      return bitmap;
 		    }
 		    
 		    protected void onPostExecute(Bitmap result) {

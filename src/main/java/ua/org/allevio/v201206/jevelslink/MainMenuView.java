@@ -2,6 +2,7 @@ package ua.org.allevio.v201206.jevelslink;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,7 +24,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback
         private int mCanvasWidth        = 1;
 
         private long mLastTime;
-        private boolean mRun            = false;
+        private volatile boolean mRun   = false;
         private final int STATE_RUNNING = 4;
         private final int width_background_pixel    = 557;
         private final int height_background_pixel   = 800;
@@ -134,10 +135,9 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback
                 mCanvasHeight = height;
                 MainMenu.width_main_menu = (int) width;
                 MainMenu.height_main_menu = (int) height;
-                // The background is rescaled in place to the surface size, so doDraw can blit it
-                // at 0,0 without scaling. Each size change rescales the previous result, not the
-                // original resource.
-                MainMenu.mBackgroundImage = Bitmap.createScaledBitmap(MainMenu.mBackgroundImage, width, height, true);
+                // The background is scaled to the surface size, so doDraw can blit it at 0,0
+                // without scaling. Each size change scales the original resource again.
+                MainMenu.mBackgroundImage = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.main_menu4f), width, height, true);
             }
         }
 
@@ -289,8 +289,13 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback
 
     public void surfaceCreated(SurfaceHolder holder) 
     {
-        // A Java Thread can be started only once. A second surfaceCreated on the same view would
-        // throw IllegalThreadStateException.
+        // A Java Thread can be started only once. A second surfaceCreated on the same view gets a
+        // new thread in place of the finished one.
+        if (thread.getState() == Thread.State.TERMINATED)
+        {
+            thread = new CustomThread(holder, mContext, thread.mHandler);
+            thread.doStart();
+        }
         thread.setRunning(true);
         thread.start();
     }

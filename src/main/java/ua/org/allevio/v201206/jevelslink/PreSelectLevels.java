@@ -18,10 +18,9 @@ public class PreSelectLevels extends Activity implements View.OnClickListener
     private PreSelectLevelsView mCustomView;
     private PreSelectLevelsView.CustomThread mCustomThread;
     /**
-     * This is static, so its entries keep pointing at this activity's views after the activity is
-     * gone. Index i matches room i+1 and txt_room[i].
+     * Index i matches room i+1 and txt_room[i].
      */
-    public static View[] butt_prelevel = new View[21];
+    public View[] butt_prelevel = new View[21];
     private TextView[] txt_room = new TextView[21];
 
     protected void onCreate(Bundle savedInstanceState) 

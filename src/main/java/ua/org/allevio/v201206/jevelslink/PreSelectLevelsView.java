@@ -12,5 +12,6 @@ public class PreSelectLevelsView extends SelectLevelsView
     public PreSelectLevelsView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
+        backgroundId = R.drawable.select_room01a;
     }
 }

@@ -1,7 +1,9 @@
 package ua.org.allevio.v201206.jevelslink;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -49,7 +51,7 @@ public class RoomPrizesView extends SurfaceView implements SurfaceHolder.Callbac
         /** Current width of the surface/canvas. */
         private int mCanvasWidth = 1;
 
-        private boolean mRun = false;
+        private volatile boolean mRun = false;
 
         /** Handle to the surface manager object we interact with */
         private SurfaceHolder mSurfaceHolder;
@@ -159,8 +161,6 @@ public class RoomPrizesView extends SurfaceView implements SurfaceHolder.Callbac
          * @param b true to run, false to shut down
          */
         public void setRunning(boolean b) {
-            // mRun is not volatile and is written outside any lock, so the loop in run() is not
-            // guaranteed to observe the change promptly.
             mRun = b;
         }
 
@@ -200,21 +200,22 @@ public class RoomPrizesView extends SurfaceView implements SurfaceHolder.Callbac
 	int width_cube = width*width_cube_pixel/width_background_pixel;
 	int height_cube = height*height_cube_pixel/height_background_pixel;
 
-				// These bitmaps are static and are replaced with their scaled copies, so every
-				// later size change rescales an already scaled image rather than the source art.
-				MainMenu.mBackgroundImage = Bitmap.createScaledBitmap(MainMenu.mBackgroundImage, width,
+				// These bitmaps are static and are replaced with copies scaled from the source art,
+				// so a later size change does not rescale an already scaled image.
+				Resources res = getResources();
+				MainMenu.mBackgroundImage = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, R.drawable.prizes_fon), width,
 						height, true);
-				RoomPrizes.mblackCube = Bitmap.createScaledBitmap(RoomPrizes.mblackCube, width_cube,
+				RoomPrizes.mblackCube = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, R.drawable.black_cube), width_cube,
 						height_cube, true);
-				RoomPrizes.mNagrada1 = Bitmap.createScaledBitmap(RoomPrizes.mNagrada1, width_cube,
+				RoomPrizes.mNagrada1 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, R.drawable.nagrada1), width_cube,
 						height_cube, true);
-				RoomPrizes.mNagrada2 = Bitmap.createScaledBitmap(RoomPrizes.mNagrada2, width_cube,
+				RoomPrizes.mNagrada2 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, R.drawable.nagrada2), width_cube,
 						height_cube, true);
-				RoomPrizes.mNagrada3 = Bitmap.createScaledBitmap(RoomPrizes.mNagrada3, width_cube,
+				RoomPrizes.mNagrada3 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, R.drawable.nagrada3), width_cube,
 						height_cube, true);
-				RoomPrizes.mNagrada4 = Bitmap.createScaledBitmap(RoomPrizes.mNagrada4, width_cube,
+				RoomPrizes.mNagrada4 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, R.drawable.nagrada4), width_cube,
 						height_cube, true);
-				RoomPrizes.mNagrada5 = Bitmap.createScaledBitmap(RoomPrizes.mNagrada5, width_cube,
+				RoomPrizes.mNagrada5 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, R.drawable.nagrada5), width_cube,
 						height_cube, true);
 				
 				 //точки вставки кубиков
@@ -394,9 +395,13 @@ public class RoomPrizesView extends SurfaceView implements SurfaceHolder.Callbac
     public void surfaceCreated(SurfaceHolder holder) {
         // start the thread here so that we don't busy-wait in run()
         // waiting for the surface to be created
-        thread.setRunning(true);
         // Thread.start may be called only once per Thread object; a second surfaceCreated on this
-        // same view would throw IllegalThreadStateException.
+        // same view gets a new thread in place of the finished one.
+        if (thread.getState() == Thread.State.TERMINATED) {
+            thread = new CustomThread(holder, mContext, thread.mHandler);
+            thread.doStart();
+        }
+        thread.setRunning(true);
         thread.start();
     }
 

@@ -21,10 +21,10 @@ public class SelectLevels extends Activity implements View.OnClickListener, View
 	public static boolean marker_end_level=false;
 	private int  vektorXXdown,vektorYYdown,temp;
 	/**
-	 * Static, so the array outlives this activity and is refilled on every onResume. Index i holds
-	 * the button for level i+1, matching the zero-based CURRENT_NUM_LEVEL that onClick sets.
+	 * Refilled on every onResume. Index i holds the button for level i+1, matching the zero-based
+	 * CURRENT_NUM_LEVEL that onClick sets.
 	 */
-	public static Button [] butt_levelxx=new Button [100];
+	public Button [] butt_levelxx=new Button [100];
 		
 
 	public SelectLevels() {

@@ -2,6 +2,7 @@ package ua.org.allevio.v201206.jevelslink;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
@@ -16,7 +17,7 @@ public class SelectLevelsView extends SurfaceView implements SurfaceHolder.Callb
     class CustomThread extends Thread
     {
         private long mLastTime;
-        private boolean mRun = false;
+        private volatile boolean mRun = false;
         private SurfaceHolder mSurfaceHolder;
 
         public CustomThread(SurfaceHolder surfaceHolder)
@@ -77,7 +78,8 @@ public class SelectLevelsView extends SurfaceView implements SurfaceHolder.Callb
         {
             synchronized (mSurfaceHolder)
             {
-                MainMenu.mBackgroundImage = Bitmap.createScaledBitmap(MainMenu.mBackgroundImage, width, height, true);
+                // scaled from the art, not from the copy scaled for an earlier size
+                MainMenu.mBackgroundImage = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), backgroundId), width, height, true);
             }
         }
 
@@ -103,6 +105,8 @@ public class SelectLevelsView extends SurfaceView implements SurfaceHolder.Callb
 
     private long delay40ms;
     private CustomThread thread;
+    /** The art the activity shows behind its buttons. */
+    int backgroundId = R.drawable.select_level01a;
 
     public SelectLevelsView(Context context, AttributeSet attrs)
     {
@@ -132,6 +136,12 @@ public class SelectLevelsView extends SurfaceView implements SurfaceHolder.Callb
 
     public void surfaceCreated(SurfaceHolder holder)
     {
+        // A Thread starts only once, so a surface made again on this view gets a new one.
+        if (thread.getState() == Thread.State.TERMINATED)
+        {
+            thread = new CustomThread(holder);
+            thread.doStart();
+        }
         thread.setRunning(true);
         thread.start();
     }

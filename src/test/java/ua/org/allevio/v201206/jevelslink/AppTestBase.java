@@ -193,6 +193,14 @@ public abstract class AppTestBase {
         return holder;
     }
 
+    /** The shown surface is destroyed and made again on the same view, as when the screen goes off and on. */
+    static void showSurfaceAgain(SurfaceView view, int width, int height) {
+        CanvasHolder holder = (CanvasHolder) view.getHolder();
+        for (SurfaceHolder.Callback callback : holder.callbacks) callback.surfaceDestroyed(holder);
+        showSurface(view, width, height);
+        waitFor("a frame on the new surface", () -> holder.pixel(width / 2, height / 2) != 0);
+    }
+
     @Implements(SurfaceView.class)
     public static class CanvasSurfaceView extends ShadowSurfaceView {
         private final CanvasHolder holder = new CanvasHolder();

@@ -23,6 +23,8 @@ public class ChooserTest extends AppTestBase {
     public void roomTapSetsTheRoomAndOpensTheLevelChooser() {
         MainMenu.open_levels_of_room[11] = 45;
         PreSelectLevels rooms = openRooms();
+        showSurface(rooms.findViewById(R.id.prelevels_view), 557, 800);
+        showSurfaceAgain(rooms.findViewById(R.id.prelevels_view), 557, 800);
         assertEquals("45 %", ((TextView) rooms.findViewById(R.id.txt12room)).getText().toString());
         click(rooms.findViewById(R.id.butPreLevelM8C7A));
         assertEquals(12, MainMenu.num_room);

@@ -136,24 +136,34 @@ public class GameTest extends AppTestBase {
         assertEquals("Room 1 Level 1", caption.getText().toString());
     }
 
-    @Test
-    public void rateDialogOpensTheMarketOnceAndLaterGoesOn() {
+    /** The 21st completed level brings up the rate dialog; its key at (x, 520) is tapped. */
+    private void solveAndTapTheRateDialog(int x) {
         prefs().edit().putInt(MainMenu.PREF_RATE, 20).putInt(MainMenu.PREF_OPEN_1LEVELS, 5).commit();
         play(R.id.butPreLevelM4C4, R.id.butLevel5);
         waitCaption("Room 1 Level 5");
         solve();
         // the rate key is drawn where CustomView lays it out on a 533 x 800 surface
         waitFor("the rate dialog", () -> surface.pixel(95, 490) == Color.parseColor("#2E7D32"));
-        touch(view, MotionEvent.ACTION_DOWN, 170, 520);
+        touch(view, MotionEvent.ACTION_DOWN, x, 520);
+        touch(view, MotionEvent.ACTION_UP, x, 520);
+    }
+
+    @Test
+    public void rateDialogOpensTheMarketOnceAndGoesOn() {
+        solveAndTapTheRateDialog(170);
         Intent[] market = new Intent[1];
         waitFor("the market page", () -> (market[0] = nextStarted(controller.get())) != null);
         assertEquals("market://details?id=ua.org.allevio.v201206.jevelslink", market[0].getDataString());
-        sleep(500);
+        waitCaption("Room 1 Level 6");
         assertNull(nextStarted(controller.get()));
         assertEquals(110, MainMenu.counter_rate);
+    }
 
-        touch(view, MotionEvent.ACTION_DOWN, 360, 520);
+    @Test
+    public void rateDialogLaterRestartsTheCountAndGoesOn() {
+        solveAndTapTheRateDialog(360);
         waitCaption("Room 1 Level 6");
+        assertNull(nextStarted(controller.get()));
         assertEquals(0, MainMenu.counter_rate);
     }
 
@@ -172,6 +182,7 @@ public class GameTest extends AppTestBase {
     public void leavingStopsTheThreadAndComingBackRebuildsTheView() {
         play(R.id.butPreLevelM4C4, R.id.butLevel1);
         waitCaption("Room 1 Level 1");
+        showSurfaceAgain((CustomView) view, 533, 800);
         controller.pause();
         assertFalse(((CustomView) view).getThread().isAlive());
         assertTrue(MainMenu.mBackgroundImage.isRecycled());
@@ -186,7 +197,7 @@ public class GameTest extends AppTestBase {
         while (Room12Levels.dataR12Levels[level][14] == 255) level++;
         prefs().edit().putInt(MainMenu.PREF_OPEN_12LEVELS, level).commit();
         SelectLevels levels = openRoom(R.id.butPreLevelM8C7A);
-        startGame(levels, SelectLevels.butt_levelxx[level]);
+        startGame(levels, levels.butt_levelxx[level]);
         waitCaption("Room 12 Level " + (level + 1));
         int cross = Room12Levels.dataR12Levels[level][14];
         assertEquals(91, MainMenu.mField[cross / 16][cross % 16]);

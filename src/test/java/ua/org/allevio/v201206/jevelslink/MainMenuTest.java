@@ -132,6 +132,8 @@ public class MainMenuTest extends AppTestBase {
     @Test
     public void leavingPausesTheMelodyAndComingBackRebuildsTheMenu() {
         start();
+        showSurface(view, 557, 800);
+        showSurfaceAgain(view, 557, 800);
         controller.pause();
         assertTrue(MainMenu.mBackgroundImage.isRecycled());
         assertFalse(MainMenu.mpMusicM.isPlaying());

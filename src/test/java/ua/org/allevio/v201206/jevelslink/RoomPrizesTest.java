@@ -25,5 +25,8 @@ public class RoomPrizesTest extends AppTestBase {
         MainMenu.GAME_SCORE = 3500;
         waitFor("the second prize", () -> surface.pixel(289, 471) == Color.parseColor("#C0C0C0"));
         assertEquals(BLACK_CUBE, surface.pixel(81, 323));
+
+        showSurfaceAgain((RoomPrizesView) prizes.findViewById(R.id.prizes_view), 488, 800);
+        waitFor("the prizes again", () -> surface.pixel(289, 471) == Color.parseColor("#C0C0C0"));
     }
 }

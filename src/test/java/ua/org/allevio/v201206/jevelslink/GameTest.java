@@ -62,7 +62,8 @@ public class GameTest extends AppTestBase {
             waitFor("a step", () -> MainMenu.x_last == cell[0] && MainMenu.y_last == cell[1]);
         }
         touchCell(MotionEvent.ACTION_UP, cells.get(cells.size() - 1));
-        waitFor("the finger lifted", () -> MainMenu.x_current == -1);
+        // the 500 ms check may find the level solved first; the thread then reads no more touches
+        waitFor("the finger lifted", () -> MainMenu.x_current == -1 || MainMenu.findAllNets());
     }
 
     /** Joins every pair of the laid-out level by strokes the player could make. */

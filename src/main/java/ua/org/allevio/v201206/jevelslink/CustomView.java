@@ -424,8 +424,6 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
 			if ( GameActivity.mDigit5 != null ) GameActivity.mDigit5.recycle();
 			if ( GameActivity.mDigit6 != null ) GameActivity.mDigit6.recycle();
 
-            getResources();
-            
             // With six or more digits, only six cells exist. Scores of 1,000,000 or more would
             // give a first "digit" of 10 or higher, and setDigit does not map such a value.
             if ( MainMenu.GAME_SCORE > 99999 ) {

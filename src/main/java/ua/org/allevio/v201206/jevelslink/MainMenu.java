@@ -994,8 +994,7 @@ public class MainMenu extends Activity implements
     
 	private static int findColorJewels(int x, int y)
 	{
-		int temp = mFieldJewels[x][y];/*return color*/
-		return temp;
+		return mFieldJewels[x][y];/*return color*/
 	}
 	
 	/**
@@ -2764,20 +2763,17 @@ if(((findColorJewels(x_current,y_current)==0)&&(currentColorObjects==lastColorOb
 	public static boolean findAllNets()
 	{
 		int kuda_gluk = 0;
-		boolean back_result;
 		int k;
 		
 		for(k = 0;k<current_num_colors;k++)
 		{
 			if(mField[x_begin[k]][y_begin[k]]==0)
 			{
-				back_result = false;
-				return back_result;
+				return false;
 			}
 			if(mField[x_end[k]][y_end[k]]==0)
 			{
-				back_result = false;
-				return back_result;
+				return false;
 			}
 		
 		}
@@ -2810,17 +2806,13 @@ if(((findColorJewels(x_current,y_current)==0)&&(currentColorObjects==lastColorOb
 				// A half segment on a cell without a jewel is a loose end, so this color's line is
 				// broken and the whole check fails.
 				if((last_object==kHalfPolosLeft[k])&&(mFieldJewels[x][y]==0)){
-					back_result = false;
-					return back_result;}
+					return false;}
 				if((last_object==kHalfPolosRight[k])&&(mFieldJewels[x][y]==0)){
-					back_result = false;
-					return back_result;}
+					return false;}
 				if((last_object==kHalfPolosUp[k])&&(mFieldJewels[x][y]==0)){
-					back_result = false;
-					return back_result;}
+					return false;}
 				if((last_object==kHalfPolosDown[k])&&(mFieldJewels[x][y]==0)){
-					back_result = false;
-					return back_result;
+					return false;
 				}
 				
 			// A half segment on a jewel cell closes the line for this color, and the loop moves on

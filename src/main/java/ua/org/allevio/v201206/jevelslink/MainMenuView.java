@@ -80,7 +80,6 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback
                 Canvas c = null;
                 try
                 {
-                    c = null;
                     updateCoordinate();
                     // A frame is drawn only on passes where the counter was just reset. At most
                     // one frame is drawn per 15 ms of elapsed time, and the loop spins without
@@ -133,8 +132,8 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback
             {
                 mCanvasWidth = width;
                 mCanvasHeight = height;
-                MainMenu.width_main_menu = (int) width;
-                MainMenu.height_main_menu = (int) height;
+                MainMenu.width_main_menu = width;
+                MainMenu.height_main_menu = height;
                 // The background is scaled to the surface size, so doDraw can blit it at 0,0
                 // without scaling. Each size change scales the original resource again.
                 MainMenu.mBackgroundImage = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.main_menu4f), width, height, true);
@@ -214,14 +213,12 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback
         private void updateCoordinate() 
         {
             long now = System.currentTimeMillis();
-            int d;
             if (mLastTime > now) 
             {
                 mLastTime = now;
             }
             GameActivity.delay1sec += (now - mLastTime);
             delay40ms += (now - mLastTime);
-            d = (int) (now - mLastTime);
             mLastTime = now;
             // Resetting at 15 ms or more drops any excess rather than carrying it over.
             if (delay40ms >= 15)

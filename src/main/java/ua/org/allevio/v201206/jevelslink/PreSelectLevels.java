@@ -44,7 +44,7 @@ public class PreSelectLevels extends Activity implements View.OnClickListener
         // listeners and restarts the render thread state.
         setContentView(R.layout.pre_levels2_layout);
         mCustomView = (PreSelectLevelsView) findViewById(R.id.prelevels_view);
-        mCustomThread = (mCustomView.getThread());
+        mCustomThread = mCustomView.getThread();
         mCustomThread.doStart();
         butt_prelevel[0] = findViewById(R.id.butPreLevelM4C4);
         butt_prelevel[1] = findViewById(R.id.butPreLevelM5C4);

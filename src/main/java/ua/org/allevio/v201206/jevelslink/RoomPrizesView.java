@@ -5,8 +5,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -285,12 +283,6 @@ public class RoomPrizesView extends SurfaceView implements SurfaceHolder.Callbac
 				} else {
 				canvas.drawBitmap(RoomPrizes.mblackCube, x_left_5_prize, y_top_5_prize, null);
 				}
-			
-			// The paint is configured here but nothing is drawn with it.
-			Paint p = new Paint();
-			p.setColor(Color.YELLOW);
-			p.setAlpha(255);
-			p.setTextSize(30);
         }
 		
 		
@@ -311,10 +303,6 @@ public class RoomPrizesView extends SurfaceView implements SurfaceHolder.Callbac
 			GameActivity.delay1sec += now - mLastTime;
 			
             delay40ms += now - mLastTime;
-
-            // elapsed is computed but never read; only delay40ms and GameActivity.delay1sec
-            // consume the time difference.
-            int elapsed = (int) (now - mLastTime);
             mLastTime = now;
 
             // Despite its name, delay40ms is reset once 15 ms or more have accumulated, so frames

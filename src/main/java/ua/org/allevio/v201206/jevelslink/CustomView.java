@@ -22,7 +22,7 @@ import android.widget.TextView;
 public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
     
 	/*********************************************************************************************************/
-	private long delay40ms;
+	private long delay15ms;
 	
 	/*********************************************************************************************************/
     private static final int NONE = 0;
@@ -242,12 +242,12 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
 		@Override
 		public void run() {
 			// This loop spins without sleeping. A frame is locked and drawn only on the pass where
-			// updateCoordinate has just reset delay40ms to 0, which happens about every 15 ms.
+			// updateCoordinate has just reset delay15ms to 0, which happens about every 15 ms.
 			while (mRun) {
 				Canvas c = null;
 				try {
 					updateCoordinate();
-					if (delay40ms == 0) {
+					if (delay15ms == 0) {
 						// lockCanvas can return null while the surface is being torn down. The
 						// finally block therefore posts only a non-null canvas.
 						c = mSurfaceHolder.lockCanvas(null);
@@ -1552,15 +1552,15 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
 
 		    GameActivity.delay1sec += now - mLastTime;
 
-		    delay40ms += (now - mLastTime);
+		    delay15ms += (now - mLastTime);
 
 		    // elapsed covers only the time since the previous loop pass, not the 15 ms batch. The
 		    // animation steps below therefore move by only the last pass's time.
 		    int elapsed = (int) (now - mLastTime);
 		    mLastTime = now;
 		    
-		    if ( delay40ms >= 15 ) {
-		    	delay40ms = 0;
+		    if ( delay15ms >= 15 ) {
+		    	delay15ms = 0;
 			    
 		    	// first recalculate place of balls
 
@@ -1999,16 +1999,16 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
 			    	GameActivity.delay1sec = 0;
 			    	
 			        // The check for a solved level runs every 500 ms, not every tick. Every fifth
-			        // solved check with no banner showing sets need_charboost, and the
+			        // solved check with no banner showing sets need_chartboost, and the
 			        // congratulations are suppressed while that flag or the banner is active.
 			        if ( MainMenu.findAllNets() && !game_over && !proc_congratulations ) {
-			        	if ( GameActivity.need_charboost == false && GameActivity.mode_load_banner < 4 ) GameActivity.count_chartboost++;
+			        	if ( GameActivity.need_chartboost == false && GameActivity.mode_load_banner < 4 ) GameActivity.count_chartboost++;
 						if ( GameActivity.count_chartboost >= 5 ) {
 							GameActivity.count_chartboost = 0;
-							GameActivity.need_charboost = true;	
+							GameActivity.need_chartboost = true;	
 						}
 						
-						if ( GameActivity.need_charboost == false && GameActivity.mode_load_banner < 4 ) {
+						if ( GameActivity.need_chartboost == false && GameActivity.mode_load_banner < 4 ) {
 							
 							if ( MainMenu.mask_enable_sound && MainMenu.mpAppl != null ) MainMenu.mpAppl.start(); 
 							

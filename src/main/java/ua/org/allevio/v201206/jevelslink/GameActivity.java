@@ -59,7 +59,7 @@ public class GameActivity extends Activity implements View.OnTouchListener
 
 	public static boolean need_to_save_levels = false;
 	public static boolean need_to_rate = false;
-	public static boolean need_charboost = false;
+	public static boolean need_chartboost = false;
 	public static int count_chartboost = 0;
 	/**
 	 * 4 while the full-screen banner is up; vsplyvanie is how far it has grown, in percent.
@@ -162,14 +162,14 @@ public class GameActivity extends Activity implements View.OnTouchListener
 			startActivity(new Intent(Intent.ACTION_VIEW,
 					Uri.parse("market://details?id=ua.org.allevio.v201206.jevelslink")));
 		}
-		if (need_charboost && mode_load_banner < 4) {
+		if (need_chartboost && mode_load_banner < 4) {
 			if (MainMenu.bmImg2 != null) {
 				// The main menu's downloaded banner grows to full screen in CustomView.doDraw.
 				full_banner_Img3read = MainMenu.bmImg3;
 				vsplyvanie = 0;
 				mode_load_banner = 4;
 			} else {
-				need_charboost = false;
+				need_chartboost = false;
 			}
 		}
 	}
@@ -181,7 +181,7 @@ public class GameActivity extends Activity implements View.OnTouchListener
 			if (mode_load_banner == 4) {
 				// A tap on the full-screen banner closes it and play goes on.
 				mode_load_banner = 0;
-				need_charboost = false;
+				need_chartboost = false;
 				break;
 			}
 			vektorXdown = (int) event.getX(0);

@@ -84,7 +84,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback
                     // A frame is drawn only on passes where the counter was just reset. At most
                     // one frame is drawn per 15 ms of elapsed time, and the loop spins without
                     // drawing in between.
-                    if (delay40ms == 0)
+                    if (delay15ms == 0)
                     {
                         // The lock must be released in the finally block even if doDraw throws, or
                         // the surface stays locked. A null canvas (surface not ready) is skipped
@@ -218,11 +218,11 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback
                 mLastTime = now;
             }
             GameActivity.delay1sec += (now - mLastTime);
-            delay40ms += (now - mLastTime);
+            delay15ms += (now - mLastTime);
             mLastTime = now;
             // Resetting at 15 ms or more drops any excess rather than carrying it over.
-            if (delay40ms >= 15)
-                delay40ms = 0;
+            if (delay15ms >= 15)
+                delay15ms = 0;
         }
     }
 
@@ -231,7 +231,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback
      * Frame-pacing counter. It is advanced and reset by CustomThread and read by run to decide
      * when to draw.
      */
-    private long delay40ms;
+    private long delay15ms;
     private TextView mStatusText;
     private CustomThread thread;
     String someText = "Level 1";

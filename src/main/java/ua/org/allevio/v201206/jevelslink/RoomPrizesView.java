@@ -124,9 +124,9 @@ public class RoomPrizesView extends SurfaceView implements SurfaceHolder.Callbac
                     updateCoordinate();
 	  
                     // A frame is locked and drawn only on the loop pass right after
-                    // updateCoordinate reset delay40ms to zero; other passes spin without touching
+                    // updateCoordinate reset delay15ms to zero; other passes spin without touching
                     // the surface.
-                    if (delay40ms == 0) {
+                    if (delay15ms == 0) {
 				
 			   // lockCanvas can return null when the surface is not available; doDraw then
 			   // receives null, and the finally block posts only a non-null canvas.
@@ -288,7 +288,7 @@ public class RoomPrizesView extends SurfaceView implements SurfaceHolder.Callbac
 		
         /**
          * Advances the timers by the real time elapsed since the last call.
-         * delay40ms is reset once it reaches 15 ms; drawing happens only then.
+         * delay15ms is reset once it reaches 15 ms; drawing happens only then.
          */
         private void updateCoordinate() {
             long now = System.currentTimeMillis();
@@ -302,14 +302,13 @@ public class RoomPrizesView extends SurfaceView implements SurfaceHolder.Callbac
 			// it keeps counting while this view runs.
 			GameActivity.delay1sec += now - mLastTime;
 			
-            delay40ms += now - mLastTime;
+            delay15ms += now - mLastTime;
             mLastTime = now;
 
-            // Despite its name, delay40ms is reset once 15 ms or more have accumulated, so frames
-            // are drawn roughly every 15 ms rather than every 40 ms.
-            if(delay40ms >= 15 ){		
+            // Frames are drawn roughly every 15 ms.
+            if(delay15ms >= 15 ){		
 
-				delay40ms = 0;
+				delay15ms = 0;
 
             }
         }
@@ -320,7 +319,7 @@ public class RoomPrizesView extends SurfaceView implements SurfaceHolder.Callbac
 	private Context mContext;
 	private TextView mStatusText;
    
-	private long delay40ms;
+	private long delay15ms;
 	
 	String someText = "Level 1";
 

@@ -19,7 +19,7 @@ public class SelectLevels extends Activity implements View.OnClickListener, View
 	private SelectLevelsView mCustomView;
 	private SelectLevelsView.CustomThread mCustomThread;
 	public static boolean marker_end_level=false;
-	private int  vektorXXdown,vektorYYdown,temp;
+	private int  vektorXXdown,vektorYYdown,last_open_level;
 	/**
 	 * Refilled on every onResume. Index i holds the button for level i+1, matching the zero-based
 	 * CURRENT_NUM_LEVEL that onClick sets.
@@ -139,16 +139,16 @@ public class SelectLevels extends Activity implements View.OnClickListener, View
 		}
 		
 
-		// num_room is 1-based, so room 1 reads entry 0. temp is the zero-based index of the last
-		// opened level. It is also what the touch zone in onTouch starts.
-		temp=MainMenu.open_levels_of_room[MainMenu.num_room-1];
+		// num_room is 1-based, so room 1 reads entry 0. last_open_level is zero-based. It is also
+		// what the touch zone in onTouch starts.
+		last_open_level=MainMenu.open_levels_of_room[MainMenu.num_room-1];
 
 		// The value is clamped to the array size, so a stored count above 99 cannot index past
 		// butt_levelxx[99].
-		if(temp>99) temp=99;
+		if(last_open_level>99) last_open_level=99;
 
 		// only levels up to the last opened one can be chosen
-		for  (int i=0;i<=temp;i++){
+		for  (int i=0;i<=last_open_level;i++){
 			butt_levelxx[i].setEnabled(true);
 		}
 
@@ -323,9 +323,9 @@ public class SelectLevels extends Activity implements View.OnClickListener, View
 							vektorYYdown<MainMenu.height_main_menu*780/800){ 
 					if (vektorXXdown>MainMenu.width_main_menu*160/557 &&
 					vektorXXdown<MainMenu.width_main_menu*370/557){
-					// temp was set in onResume, so this starts the last opened level of the
-					// current room, clamped to 99.
-					MainMenu.CURRENT_NUM_LEVEL=temp;
+					// last_open_level was set in onResume: the last opened level of the current room,
+					// clamped to 99.
+					MainMenu.CURRENT_NUM_LEVEL=last_open_level;
 
 					// The click sound plays only when sound is enabled and the player exists, so a
 					// missing player is skipped instead of dereferenced.

@@ -50,7 +50,7 @@ public class SelectLevelsView extends SurfaceView implements SurfaceHolder.Callb
                 try
                 {
                     updateCoordinate();
-                    if (delay40ms == 0)
+                    if (delay15ms == 0)
                     {
                         c = mSurfaceHolder.lockCanvas(null);
                         synchronized (mSurfaceHolder)
@@ -96,14 +96,14 @@ public class SelectLevelsView extends SurfaceView implements SurfaceHolder.Callb
                 mLastTime = now;
             }
             GameActivity.delay1sec += (now - mLastTime);
-            delay40ms += (now - mLastTime);
+            delay15ms += (now - mLastTime);
             mLastTime = now;
-            if (delay40ms >= 15)
-                delay40ms = 0;
+            if (delay15ms >= 15)
+                delay15ms = 0;
         }
     }
 
-    private long delay40ms;
+    private long delay15ms;
     private CustomThread thread;
     /** The art the activity shows behind its buttons. */
     int backgroundId = R.drawable.select_level01a;

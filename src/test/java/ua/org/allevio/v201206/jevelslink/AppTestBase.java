@@ -68,7 +68,7 @@ public abstract class AppTestBase {
         MainMenu.mpAppl = null;
         MainMenu.bmImg2 = null;
         MainMenu.mBackgroundImage = null;
-        GameActivity.need_charboost = false;
+        GameActivity.need_chartboost = false;
         GameActivity.count_chartboost = 0;
         GameActivity.mode_load_banner = 0;
         GameActivity.mode = 0;

@@ -175,7 +175,7 @@ public class GameTest extends AppTestBase {
         waitCaption("Room 1 Level 1");
         solve();
         waitCaption("Room 1 Level 2");
-        assertFalse(GameActivity.need_charboost);
+        assertFalse(GameActivity.need_chartboost);
         assertEquals(0, GameActivity.mode_load_banner);
     }
 
@@ -221,7 +221,7 @@ public class GameTest extends AppTestBase {
 
         touch(view, MotionEvent.ACTION_DOWN, 266, 400);
         assertEquals(0, GameActivity.mode_load_banner);
-        assertFalse(GameActivity.need_charboost);
+        assertFalse(GameActivity.need_chartboost);
         waitCaption("Room 1 Level 2");
     }
 }

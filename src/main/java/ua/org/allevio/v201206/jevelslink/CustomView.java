@@ -13,6 +13,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -193,7 +194,7 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
 
 				// This lays out for the 533x800 reference size. surfaceChanged later calls
 				// start_setup again with the real surface size.
-				start_setup(533, 800);
+				start_setup(width_background_pixel, height_background_pixel);
 
                 // Setting the timestamp 100 ms in the future makes updateCoordinate clamp it back
                 // to now. The first elapsed value is then 0 rather than a large jump.
@@ -1130,7 +1131,7 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
 			Message msg = mHandler.obtainMessage();
 			Bundle b = new Bundle();
 			b.putString("text", str.toString());
-			b.putInt("viz", 0);
+			b.putInt("viz", View.VISIBLE);
 			msg.setData(b);
 			mHandler.sendMessage(msg);
 
@@ -1185,7 +1186,7 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
 					Message msg = mHandler.obtainMessage();
 					Bundle b = new Bundle();
 					b.putString("text", str.toString());
-					b.putInt("viz", 0);
+					b.putInt("viz", View.VISIBLE);
 					msg.setData(b);
 					mHandler.sendMessage(msg);
 				} else {
@@ -1216,7 +1217,7 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
 					Message msg = mHandler.obtainMessage();
 					Bundle b = new Bundle();
 					b.putString("text", str.toString());
-					b.putInt("viz", 0);
+					b.putInt("viz", View.VISIBLE);
 					msg.setData(b);
 					mHandler.sendMessage(msg);
 				}
@@ -1302,7 +1303,7 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
 				
 				// A zero dimension falls back to the reference size, which avoids a zero-sized
 				// layout and a zero-sized bitmap scale.
-				start_setup(width == 0 ? 533 : width, height == 0 ? 800 : height );
+				start_setup(width == 0 ? width_background_pixel : width, height == 0 ? height_background_pixel : height );
 				
 		
 			}
@@ -2051,7 +2052,7 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
 			@Override
 			public void handleMessage(Message m) {
 				
-				// "viz" is passed straight to setVisibility, so 0 means VISIBLE.
+				// "viz" is passed straight to setVisibility.
 				mStatusText.setVisibility(m.getData().getInt("viz"));
 				mStatusText.setText(m.getData().getString("text"));
 			}

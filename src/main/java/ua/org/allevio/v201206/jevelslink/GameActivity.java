@@ -140,7 +140,7 @@ public class GameActivity extends Activity implements View.OnTouchListener
 				MainMenu.PREF_OPEN_13LEVELS, MainMenu.PREF_OPEN_14LEVELS, MainMenu.PREF_OPEN_15LEVELS,
 				MainMenu.PREF_OPEN_16LEVELS, MainMenu.PREF_OPEN_17LEVELS, MainMenu.PREF_OPEN_18LEVELS,
 				MainMenu.PREF_OPEN_19LEVELS, MainMenu.PREF_OPEN_20LEVELS, MainMenu.PREF_OPEN_21LEVELS };
-		SharedPreferences.Editor editor = getSharedPreferences("ua.org.allevio.v201206.jevelslink", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).edit();
 		for (int i = 0; i < 21; i++) {
 			editor.putInt(keys[i], MainMenu.open_levels_of_room[i]);
 		}

@@ -110,7 +110,7 @@ public class MainMenu extends Activity implements
 	/**
 	 * Cells are indexed [x][y]. Only the top-left current_size_level square is used during play.
 	 */
-	public static int mField[][] = new int[18][26];
+	public static int mField[][] = new int[mFieldX][mFieldY];
 	/**
 	 * Holds a jewel color from 1 to 9 at each cell, or 0 where there is no jewel.
 	 */
@@ -203,58 +203,58 @@ public class MainMenu extends Activity implements
 	 * PREF_OPEN_21LEVELS.
 	 */
 	private void saveOpenLevels() {
-		getSharedPreferences("ua.org.allevio.v201206.jevelslink", 0).edit()
+		getSharedPreferences("ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).edit()
 				.putInt(PREF_OPEN_1LEVELS, open_levels_of_room[0]).commit();
-		getSharedPreferences("ua.org.allevio.v201206.jevelslink", 0).edit()
+		getSharedPreferences("ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).edit()
 				.putInt(PREF_OPEN_2LEVELS, open_levels_of_room[1]).commit();
-		getSharedPreferences("ua.org.allevio.v201206.jevelslink", 0).edit()
+		getSharedPreferences("ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).edit()
 				.putInt(PREF_OPEN_3LEVELS, open_levels_of_room[2]).commit();
-		getSharedPreferences("ua.org.allevio.v201206.jevelslink", 0).edit()
+		getSharedPreferences("ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).edit()
 				.putInt(PREF_OPEN_4LEVELS, open_levels_of_room[3]).commit();
-		getSharedPreferences("ua.org.allevio.v201206.jevelslink", 0).edit()
+		getSharedPreferences("ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).edit()
 				.putInt(PREF_OPEN_5LEVELS, open_levels_of_room[4]).commit();
-		getSharedPreferences("ua.org.allevio.v201206.jevelslink", 0).edit()
+		getSharedPreferences("ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).edit()
 				.putInt(PREF_OPEN_6LEVELS, open_levels_of_room[5]).commit();
-		getSharedPreferences("ua.org.allevio.v201206.jevelslink", 0).edit()
+		getSharedPreferences("ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).edit()
 				.putInt(PREF_OPEN_7LEVELS, open_levels_of_room[6]).commit();
-		getSharedPreferences("ua.org.allevio.v201206.jevelslink", 0).edit()
+		getSharedPreferences("ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).edit()
 				.putInt(PREF_OPEN_8LEVELS, open_levels_of_room[7]).commit();
-		getSharedPreferences("ua.org.allevio.v201206.jevelslink", 0).edit()
+		getSharedPreferences("ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).edit()
 				.putInt(PREF_OPEN_9LEVELS, open_levels_of_room[8]).commit();
-		getSharedPreferences("ua.org.allevio.v201206.jevelslink", 0).edit()
+		getSharedPreferences("ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).edit()
 		.putInt(PREF_OPEN_10LEVELS, open_levels_of_room[9]).commit();
-		getSharedPreferences("ua.org.allevio.v201206.jevelslink", 0).edit()
+		getSharedPreferences("ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).edit()
 		.putInt(PREF_OPEN_11LEVELS, open_levels_of_room[10]).commit();
-		getSharedPreferences("ua.org.allevio.v201206.jevelslink", 0).edit()
+		getSharedPreferences("ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).edit()
 		.putInt(PREF_OPEN_12LEVELS, open_levels_of_room[11]).commit();
-		getSharedPreferences("ua.org.allevio.v201206.jevelslink", 0).edit()
+		getSharedPreferences("ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).edit()
 		.putInt(PREF_OPEN_13LEVELS, open_levels_of_room[12]).commit();
-		getSharedPreferences("ua.org.allevio.v201206.jevelslink", 0).edit()
+		getSharedPreferences("ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).edit()
 		.putInt(PREF_OPEN_14LEVELS, open_levels_of_room[13]).commit();
-		getSharedPreferences("ua.org.allevio.v201206.jevelslink", 0).edit()
+		getSharedPreferences("ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).edit()
 		.putInt(PREF_OPEN_15LEVELS, open_levels_of_room[14]).commit();
-		getSharedPreferences("ua.org.allevio.v201206.jevelslink", 0).edit()
+		getSharedPreferences("ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).edit()
 		.putInt(PREF_OPEN_16LEVELS, open_levels_of_room[15]).commit();
-		getSharedPreferences("ua.org.allevio.v201206.jevelslink", 0).edit()
+		getSharedPreferences("ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).edit()
 		.putInt(PREF_OPEN_17LEVELS, open_levels_of_room[16]).commit();
-		getSharedPreferences("ua.org.allevio.v201206.jevelslink", 0).edit()
+		getSharedPreferences("ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).edit()
 		.putInt(PREF_OPEN_18LEVELS, open_levels_of_room[17]).commit();
-		getSharedPreferences("ua.org.allevio.v201206.jevelslink", 0).edit()
+		getSharedPreferences("ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).edit()
 		.putInt(PREF_OPEN_19LEVELS, open_levels_of_room[18]).commit();
-		getSharedPreferences("ua.org.allevio.v201206.jevelslink", 0).edit()
+		getSharedPreferences("ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).edit()
 		.putInt(PREF_OPEN_20LEVELS, open_levels_of_room[19]).commit();
-		getSharedPreferences("ua.org.allevio.v201206.jevelslink", 0).edit()
+		getSharedPreferences("ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).edit()
 		.putInt(PREF_OPEN_21LEVELS, open_levels_of_room[20]).commit();
 		
-		getSharedPreferences("ua.org.allevio.v201206.jevelslink", 0).edit()
+		getSharedPreferences("ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).edit()
 		.putInt(PREF_RATE, counter_rate).commit();
 		
-		getSharedPreferences("ua.org.allevio.v201206.jevelslink", 0).edit()
+		getSharedPreferences("ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).edit()
 		.putInt(PREF_GAME_SCORE, GAME_SCORE).commit();
 		
-		getSharedPreferences("ua.org.allevio.v201206.jevelslink", 0).edit()
+		getSharedPreferences("ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).edit()
 		.putBoolean(PREF_ENABLE_SOUND, mask_enable_sound).commit();
-		getSharedPreferences("ua.org.allevio.v201206.jevelslink", 0).edit()
+		getSharedPreferences("ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).edit()
 		.putBoolean(PREF_ENABLE_MELODY, mask_enable_melody).commit();
 		
 	}
@@ -266,77 +266,77 @@ public class MainMenu extends Activity implements
 	private void loadPrefData() {
 
 		open_levels_of_room[0] = getSharedPreferences(
-				"ua.org.allevio.v201206.jevelslink", 0).getInt(
+				"ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).getInt(
 				PREF_OPEN_1LEVELS, 0);
 		open_levels_of_room[1] = getSharedPreferences(
-				"ua.org.allevio.v201206.jevelslink", 0).getInt(
+				"ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).getInt(
 				PREF_OPEN_2LEVELS, 0);
 		open_levels_of_room[2] = getSharedPreferences(
-				"ua.org.allevio.v201206.jevelslink", 0).getInt(
+				"ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).getInt(
 				PREF_OPEN_3LEVELS, 0);
 		open_levels_of_room[3] = getSharedPreferences(
-				"ua.org.allevio.v201206.jevelslink", 0).getInt(
+				"ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).getInt(
 				PREF_OPEN_4LEVELS, 0);
 		open_levels_of_room[4] = getSharedPreferences(
-				"ua.org.allevio.v201206.jevelslink", 0).getInt(
+				"ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).getInt(
 				PREF_OPEN_5LEVELS, 0);
 		open_levels_of_room[5] = getSharedPreferences(
-				"ua.org.allevio.v201206.jevelslink", 0).getInt(
+				"ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).getInt(
 				PREF_OPEN_6LEVELS, 0);
 		open_levels_of_room[6] = getSharedPreferences(
-				"ua.org.allevio.v201206.jevelslink", 0).getInt(
+				"ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).getInt(
 				PREF_OPEN_7LEVELS, 0);
 		open_levels_of_room[7] = getSharedPreferences(
-				"ua.org.allevio.v201206.jevelslink", 0).getInt(
+				"ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).getInt(
 				PREF_OPEN_8LEVELS, 0);
 		open_levels_of_room[8] = getSharedPreferences(
-				"ua.org.allevio.v201206.jevelslink", 0).getInt(
+				"ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).getInt(
 				PREF_OPEN_9LEVELS, 0);
 		open_levels_of_room[9] = getSharedPreferences(
-				"ua.org.allevio.v201206.jevelslink", 0).getInt(
+				"ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).getInt(
 				PREF_OPEN_10LEVELS, 0);
 		open_levels_of_room[10] = getSharedPreferences(
-				"ua.org.allevio.v201206.jevelslink", 0).getInt(
+				"ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).getInt(
 				PREF_OPEN_11LEVELS, 0);
 		open_levels_of_room[11] = getSharedPreferences(
-				"ua.org.allevio.v201206.jevelslink", 0).getInt(
+				"ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).getInt(
 				PREF_OPEN_12LEVELS, 0);
 		open_levels_of_room[12] = getSharedPreferences(
-				"ua.org.allevio.v201206.jevelslink", 0).getInt(
+				"ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).getInt(
 				PREF_OPEN_13LEVELS, 0);
 		open_levels_of_room[13] = getSharedPreferences(
-				"ua.org.allevio.v201206.jevelslink", 0).getInt(
+				"ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).getInt(
 				PREF_OPEN_14LEVELS, 0);
 		open_levels_of_room[14] = getSharedPreferences(
-				"ua.org.allevio.v201206.jevelslink", 0).getInt(
+				"ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).getInt(
 				PREF_OPEN_15LEVELS, 0);
 		open_levels_of_room[15] = getSharedPreferences(
-				"ua.org.allevio.v201206.jevelslink", 0).getInt(
+				"ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).getInt(
 				PREF_OPEN_16LEVELS, 0);
 		open_levels_of_room[16] = getSharedPreferences(
-				"ua.org.allevio.v201206.jevelslink", 0).getInt(
+				"ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).getInt(
 				PREF_OPEN_17LEVELS, 0);
 		open_levels_of_room[17] = getSharedPreferences(
-				"ua.org.allevio.v201206.jevelslink", 0).getInt(
+				"ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).getInt(
 				PREF_OPEN_18LEVELS, 0);
 		open_levels_of_room[18] = getSharedPreferences(
-				"ua.org.allevio.v201206.jevelslink", 0).getInt(
+				"ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).getInt(
 				PREF_OPEN_19LEVELS, 0);
 		open_levels_of_room[19] = getSharedPreferences(
-				"ua.org.allevio.v201206.jevelslink", 0).getInt(
+				"ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).getInt(
 				PREF_OPEN_20LEVELS, 0);
 		open_levels_of_room[20] = getSharedPreferences(
-				"ua.org.allevio.v201206.jevelslink", 0).getInt(
+				"ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).getInt(
 				PREF_OPEN_21LEVELS, 0);
 		
-		counter_rate = getSharedPreferences("ua.org.allevio.v201206.jevelslink", 0).getInt(
+		counter_rate = getSharedPreferences("ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).getInt(
 				PREF_RATE, 0);
 		
-		GAME_SCORE = getSharedPreferences("ua.org.allevio.v201206.jevelslink", 0).getInt(
+		GAME_SCORE = getSharedPreferences("ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).getInt(
 				PREF_GAME_SCORE, 0);
-		mask_enable_sound = getSharedPreferences("ua.org.allevio.v201206.jevelslink", 0).getBoolean(
+		mask_enable_sound = getSharedPreferences("ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).getBoolean(
 				PREF_ENABLE_SOUND, true);
-		mask_enable_melody = getSharedPreferences("ua.org.allevio.v201206.jevelslink", 0).getBoolean(
+		mask_enable_melody = getSharedPreferences("ua.org.allevio.v201206.jevelslink", MODE_PRIVATE).getBoolean(
 				PREF_ENABLE_MELODY, true);
 
 	}
